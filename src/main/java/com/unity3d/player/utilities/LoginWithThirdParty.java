@@ -56,7 +56,7 @@ public class LoginWithThirdParty {
     private static final String LOGIN_ACCESS_TOKEN_KEY = "accessToken";
 
     public static void logout() {
-
+        signOutWith(FROM_GOOGLE);
     }
 
     /**
@@ -291,10 +291,11 @@ public class LoginWithThirdParty {
 
     // apple
     public static void loginWithApple() {
-
+        UnityPlayerActivity.mainActivity.runOnUnityMainThread(() -> BridgeJava.getInstance().loginCallback(FROM_APPLE, false, "Apple sign-in is not available on Android"));
     }
 
     public static void loginWithGuest() {
-
+        // a guest has no profile
+        UnityPlayerActivity.mainActivity.runOnUnityMainThread(() -> BridgeJava.getInstance().loginCallback(FROM_GUEST, true, "{}"));
     }
 }

@@ -1,0 +1,36 @@
+// Stand-in for the Tapjoy SDK, which no registry here serves: a connection that succeeds for a
+// non-empty SDK key, and offerwall placements with content once connected.
+package com.tapjoy;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Hashtable;
+
+public class Tapjoy {
+
+    private static boolean connected;
+    private static String userId;
+
+    public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags,
+                               TJConnectListener listener) {
+        connected = !TextUtils.isEmpty(sdkKey);
+        if (connected) {
+            listener.onConnectSuccess();
+        } else {
+            listener.onConnectFailure();
+        }
+    }
+
+    public static boolean isConnected() {
+        return connected;
+    }
+
+    public static void setUserID(String id) {
+        userId = id;
+    }
+
+    public static TJPlacement getPlacement(String placementName, TJPlacementListener listener) {
+        return new TJPlacement(placementName, listener);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Umeng's SDK set-up, whose servers can't be had here: nothing to set up.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+    }
+}
