@@ -4,12 +4,10 @@ package com.tapjoy;
 
 public class TJPlacement {
 
-    private final String name;
     private final TJPlacementListener listener;
     private boolean contentReady;
 
-    TJPlacement(String name, TJPlacementListener listener) {
-        this.name = name;
+    TJPlacement(TJPlacementListener listener) {
         this.listener = listener;
     }
 

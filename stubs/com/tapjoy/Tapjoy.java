@@ -31,6 +31,6 @@ public class Tapjoy {
     }
 
     public static TJPlacement getPlacement(String placementName, TJPlacementListener listener) {
-        return new TJPlacement(placementName, listener);
+        return new TJPlacement(listener);
     }
 }
