@@ -36,7 +36,13 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadPermissions();
+        // When recreated, as on rotation, the pending request's answer still comes here, so the
+        // request is not made again.
+        if (savedInstanceState == null) {
+            loadPermissions();
+        } else {
+            mPermissionCode = getIntent().getIntExtra(EXTRA_PERMISSION_CODE, 1000);
+        }
         Log.d(TAG, "onCreate");
     }
 

@@ -184,6 +184,8 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
 
     public static void showBanner(final String placementName) {
         ISBannerSize size = ISBannerSize.BANNER;
+        // A banner still showing is destroyed and removed first, so only one stays in the layout.
+        hideBanner(placementName);
 
         // instantiate IronSourceBanner object, using the IronSource.createBanner API
         ironSourceBannerLayout = IronSource.createBanner(UnityPlayerActivity.mainActivity, size);
@@ -367,7 +369,7 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
     }
 
     public void onOfferwallClosed() {
-        adCallback(true, 0, "");
+        adCallback(true, AD_OFFERWALL, "");
     }
 
     /**
@@ -505,8 +507,9 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
 
             @Override
             public void onContentDismiss(TJPlacement tjPlacement) {
-                // A dismissal reports success, then fresh content is loaded for the next show.
-                adCallback(true, AD_REWARD_VIDEO, "");
+                // A dismissal reports the offerwall closed, then fresh content is loaded for the
+                // next show.
+                adCallback(true, AD_OFFERWALL, "");
                 loadTapjoyOfferwall();
             }
 

@@ -18,6 +18,7 @@ import com.unity3d.player.AppTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,6 +71,17 @@ public class PermissionManagerTest extends AppTestCase {
         PermissionManager.applyPermissions(CAMERA, 7, callback);
         assertEquals(List.of("failed 6", "success 7", "failed 7", "success 7"), answers);
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDialogRecreatedWhileAskingWaitsForTheAnswer() {
+        PermissionManager.applyPermissions(CAMERA, 7, callback);
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        ActivityController<PermissionActivity> dialog = Robolectric.buildActivity(PermissionActivity.class, intent).setup();
+        dialog.recreate();
+        assertTrue(answers.isEmpty());
+        dialog.get().onRequestPermissionsResult(7, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of("success 7"), answers);
     }
 
     @Test

@@ -92,10 +92,11 @@ public class AdvertisementTest extends AppTestCase {
     @Test
     public void job10OfferwallByName() {
         startNetworks();
+        String offerwallClosed = "BridgeJava.OnAdCallback {\"watched\":true,\"type\":3,\"message\":\"\"}";
         Advertisement.showAd(3, "IronSourceOfferwall");
-        assertEquals(CLOSED, lastUnityMessage());
+        assertEquals(offerwallClosed, lastUnityMessage());
         Advertisement.showAd(3, "TapjoyOfferwall");
-        assertEquals("BridgeJava.OnAdCallback {\"watched\":true,\"type\":1,\"message\":\"\"}", lastUnityMessage());
+        assertEquals(offerwallClosed, lastUnityMessage());
         assertTrue(Advertisement.TapjoyIsOfferwallAvailable());
         Advertisement.showAd(3, "Other");
         assertEquals(FAILED, lastUnityMessage());
