@@ -111,16 +111,16 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
         boolean canShow = false;
 
         switch (adType) {
-            case 0:
+            case AD_BANNER:
                 canShow = true;
                 break;
-            case 1:
+            case AD_REWARD_VIDEO:
                 canShow = IronSource.isRewardedVideoAvailable();
                 break;
-            case 2:
+            case AD_INTERSTITIAL_VIDEO:
                 canShow = IronSource.isInterstitialReady();
                 break;
-            case 3:
+            case AD_OFFERWALL:
                 canShow = IronSource.isOfferwallAvailable() || TapjoyIsOfferwallAvailable();
                 break;
         }
@@ -130,12 +130,12 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
 
     public static void showAd(int adType, final String placementName) {
         switch (adType) {
-            case 0:
+            case AD_BANNER:
                 showBanner(placementName);
                 // Success is reported as soon as the banner is requested, not when it loads.
                 adCallback(true, AD_BANNER, "");
                 break;
-            case 1:
+            case AD_REWARD_VIDEO:
                 if (IronSource.isRewardedVideoAvailable()) {
                     getVideoReward = false;
                     mCurrentImpressionData = null;
@@ -144,14 +144,14 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
                     adCallback(false, 2, "");
                 }
                 break;
-            case 2:
+            case AD_INTERSTITIAL_VIDEO:
                 if (IronSource.isInterstitialReady()) {
                     IronSource.showInterstitial(placementName);
                 } else {
                     adCallback(false, AD_INTERSTITIAL_VIDEO, "");
                 }
                 break;
-            case 3:
+            case AD_OFFERWALL:
 
                 // The offerwall network is chosen by substring of placementName, so the name must
                 // be non-null. A name containing both "IronSource" and "Tapjoy" picks IronSource.
@@ -382,8 +382,6 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
 
             loadIronInterstitial();
         }
-
-        ;
     };
 
     public void onInterstitialAdReady() {
@@ -455,8 +453,6 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
 
             loadTapjoyOfferwall();
         }
-
-        ;
     };
 
     public void initTapjoy() {
