@@ -58,7 +58,7 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
      * Set only by onRewardedVideoAdRewarded. It is reset before each rewarded show and after each
      * close report, so one video's reward never credits the next.
      */
-    private static boolean getVideoReward = false;
+    private static boolean videoRewarded = false;
 
     public static String adUserId = null;
 
@@ -137,7 +137,7 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
                 break;
             case AD_REWARD_VIDEO:
                 if (IronSource.isRewardedVideoAvailable()) {
-                    getVideoReward = false;
+                    videoRewarded = false;
                     mCurrentImpressionData = null;
                     IronSource.showRewardedVideo(placementName);
                 } else {
@@ -313,7 +313,7 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
     }
 
     public void onRewardedVideoAdRewarded(Placement placement) {
-        getVideoReward = true;
+        videoRewarded = true;
     }
 
     public void onRewardedVideoAdClicked(Placement placement) {
@@ -337,12 +337,12 @@ public class Advertisement implements RewardedVideoListener, InterstitialListene
      * arrived, otherwise false.
      */
     public void onRewardedVideoAdClosed() {
-        if (getVideoReward) {
+        if (videoRewarded) {
             if(mCurrentImpressionData != null)
                 adCallback(true, AD_REWARD_VIDEO, mCurrentImpressionData.toString());
             else
                 adCallback(true, AD_REWARD_VIDEO, "");
-            getVideoReward = false;
+            videoRewarded = false;
         } else {
             adCallback(false, AD_REWARD_VIDEO, "");
         }
