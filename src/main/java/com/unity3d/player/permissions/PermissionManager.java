@@ -26,7 +26,7 @@ public class PermissionManager {
      * lookups match. A second request with the same code replaces the earlier callback, which is
      * then never called.
      */
-    private static SimpleArrayMap<Object, PermissionCallback> mCacheCallbacks = new SimpleArrayMap<>();
+    private static SimpleArrayMap<Integer, PermissionCallback> mCacheCallbacks = new SimpleArrayMap<>();
 
     public static void init(Application application) {
         sApplication = application;

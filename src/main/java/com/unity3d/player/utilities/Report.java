@@ -48,9 +48,9 @@ public class Report {
                 Map<String, String> paramMap = new HashMap<>();
                 Bundle paramBundle = new Bundle();
                 JSONObject jsonObject = new JSONObject(param);
-                Iterator iterator = jsonObject.keys();
+                Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
-                    String key = iterator.next().toString();
+                    String key = iterator.next();
                     String value = jsonObject.getString(key);
                     if (key != null && value != null) {
                         paramMap.put(key, value);
